@@ -1,0 +1,3 @@
+package DAKA;
+
+public class NewClass {}
