@@ -36,7 +36,8 @@ public class DakaSql {
     // Este método se encarga de realizar la conexión a la base de datos
     public Connection conectar() {
         Connection link = null;
-        String url = "jdbc:mysql://" + SERVER + "/" + DATABASE + "?user=" + USER + "&password=" + PASSWORD;
+        // --noDatetimeStringSync: getString da las fechas tal como estan (0000-00-00 incluida)
+        String url = "jdbc:mysql://" + SERVER + "/" + DATABASE + "?user=" + USER + "&password=" + PASSWORD + "&noDatetimeStringSync=true";
         try {
             // --Una instancia del driver para MySQL
             Class.forName("com.mysql.jdbc.Driver").newInstance();
