@@ -61,13 +61,15 @@ public class DakaForm {
             return false;
         }
         //Si no existe procedemos a guardar
-        Id = values[0];
         flag = sql.insert(table, fields, values);
+        if (flag){
+            Id = values[0];
+        }
         if (flag && tables != null){
             insertTablas();
        }
         
-        return true;
+        return flag;
     }
     private boolean update(){
         refresh();
@@ -95,10 +97,10 @@ public class DakaForm {
                 JOptionPane.QUESTION_MESSAGE)==JOptionPane.YES_OPTION){
             if(!sql.exist(table, fields[0], " "+fields[0]+"='"+Id+"'")){
                 JOptionPane.showMessageDialog(null, "No existe un registro en la base de datos con esta\n"
-                        + "clave primaria: "+ fields[0] + "='"+ values[0]+"'\n"
+                        + "clave primaria: "+ fields[0] + "='"+ Id+"'\n"
                         + "Por Favor Corrija el error.\n"
                         + "Si usted quiere actualizar el registro cuya clave\n"
-                        + "corresponde a:" + fields[0] + "='"+ values[0] +"'\n"
+                        + "corresponde a:" + fields[0] + "='"+ Id +"'\n"
                         + "Primero Cargue el registro y despues eliminelo.",
                         "DAKA FORM CLASS ERROR DELETE",
                         JOptionPane.ERROR_MESSAGE);
