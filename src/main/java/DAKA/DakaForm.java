@@ -49,7 +49,7 @@ public class DakaForm {
         boolean flag = false;
         refresh();
         //comprobar si no existe ya un registro con esta clave primaria
-        if(sql.exist(table, fields[0], " "+fields[0]+"='"+values[0]+"'")){
+        if(sql.exist(table, fields[0], " "+fields[0]+"=?", values[0])){
             JOptionPane.showMessageDialog(null, "Ya existe un registro en la base de datos con esta\n"
                     + "clave primaria: "+ fields[0] + "='"+ values[0]+"'\n"
                     + "Por Faavor Corrija el error.\n"
@@ -73,7 +73,7 @@ public class DakaForm {
     }
     private boolean update(){
         refresh();
-        if(!sql.exist(table, fields[0], " "+fields[0]+"='"+Id+"'")){
+        if(!sql.exist(table, fields[0], " "+fields[0]+"=?", Id)){
             JOptionPane.showMessageDialog(null, "No existe un registro en la base de datos con esta\n"
                     + "clave primaria: "+ fields[0] + "='"+ values[0]+"'\n"
                     + "Por Favor Corrija el error.\n"
@@ -87,7 +87,7 @@ public class DakaForm {
          if (tables != null){
             updateTablas();
         }
-        return sql.update(table, fields, values, fields[0] + "='"+Id+"'");
+        return sql.update(table, fields, values, fields[0] + "=?", Id);
     }
     public boolean delete(){
         if(JOptionPane.showConfirmDialog(null,
@@ -95,7 +95,7 @@ public class DakaForm {
                 "Eliminar",
                 JOptionPane.YES_NO_OPTION,
                 JOptionPane.QUESTION_MESSAGE)==JOptionPane.YES_OPTION){
-            if(!sql.exist(table, fields[0], " "+fields[0]+"='"+Id+"'")){
+            if(!sql.exist(table, fields[0], " "+fields[0]+"=?", Id)){
                 JOptionPane.showMessageDialog(null, "No existe un registro en la base de datos con esta\n"
                         + "clave primaria: "+ fields[0] + "='"+ Id+"'\n"
                         + "Por Favor Corrija el error.\n"
@@ -106,7 +106,7 @@ public class DakaForm {
                         JOptionPane.ERROR_MESSAGE);
                 return false;
             }
-            sql.delete(table, fields[0] + "='"+Id+"'");
+            sql.delete(table, fields[0] + "=?", Id);
             if (tables != null){
                 deleteTablas();
             }
@@ -121,7 +121,8 @@ public class DakaForm {
         boolean buf = false;
         clean(); //limpia el formulario
         ResultSet rs = null;
-        rs = sql.select(this.table, this.fields, this.fields[0]+"='"+arg+"'");
+        rs = sql.select(this.table, this.fields, this.fields[0]+"=?", arg);
+        if (rs == null) return buf;
         try {
             //Si no hay resultados avisaremos
             //y limpiaremos el formulario 
@@ -154,7 +155,8 @@ public class DakaForm {
         boolean buf = false;
         clean(); //limpia el formulario
         ResultSet rs = null;
-        rs = sql.select(this.table, this.fields, this.fields[0]+"='"+arg+"'");
+        rs = sql.select(this.table, this.fields, this.fields[0]+"=?", arg);
+        if (rs == null) return buf;
         try {
             //Si no hay resultados avisaremos
             //y limpiaremos el formulario 
@@ -309,14 +311,14 @@ public class DakaForm {
             }
         }else if(item instanceof JRadioButton){
                 JRadioButton field = (JRadioButton)item;
-                if(arg.equals("1")){
+                if("1".equals(arg)){
                     field.setSelected(true);
                 }else{
                     field.setSelected(false);
                 }
             }else if(item instanceof JCheckBox){
                 JCheckBox field = (JCheckBox)item;
-                if(arg.equals("1")){
+                if("1".equals(arg)){
                     field.setSelected(true);
                 }else{
                     field.setSelected(false);
@@ -380,7 +382,7 @@ public class DakaForm {
             tables[i].setKey(Id); //cargar el id
             //ahora seleccionemos los registros de las tabls
             try {
-                ResultSet rs = sql.select(tables[i].getTable(), tables[i].getFields() , fields[0] + "='" + tables[i].getKey()+"'");
+                ResultSet rs = sql.select(tables[i].getTable(), tables[i].getFields() , fields[0] + "=?", tables[i].getKey());
                 String[] newRow = new String[tables[i].getFields().length-1];
                 while (rs.next()){
                     for (int j=0; j < newRow.length; j++){
@@ -417,6 +419,7 @@ public class DakaForm {
                 }else{
                     rs = sql.select(tabla, campo, null);
                 }
+                if (rs == null) return;
                 box.removeAllItems();
                 box.addItem("Seleccionar...");
                 while(rs.next()){
@@ -437,6 +440,7 @@ public class DakaForm {
                 }else{
                     rs = sql.select(tabla, campo, condition);
                 }
+                if (rs == null) return;
                 box.removeAllItems();
                 box.addItem("Seleccionar...");
                 while(rs.next()){

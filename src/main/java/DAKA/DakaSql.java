@@ -6,6 +6,10 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.PrintWriter;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -34,7 +38,7 @@ public class DakaSql {
     }
 
     // Este método se encarga de realizar la conexión a la base de datos
-    public Connection conectar() {
+    public Connection conectar() throws SQLException {
         Connection link = null;
         // --noDatetimeStringSync: getString da las fechas tal como estan (0000-00-00 incluida)
         String url = "jdbc:mysql://" + SERVER + "/" + DATABASE + "?user=" + USER + "&password=" + PASSWORD + "&noDatetimeStringSync=true";
@@ -58,8 +62,9 @@ public class DakaSql {
             System.out.println("Hubo un problema al intentar conectarse con la base de datos\nSERVER: "
                     + SERVER + " DATABASE: " + DATABASE + "\n" + ex);
             JOptionPane.showMessageDialog(null, "DAKA CLASS ERROR-0\nERROR AL INTENTAR CONECTARSE AL SERVIDOR Y A LA BASE DE DATOS\n" + ex, "DAKA SQL CLASS ERROR", JOptionPane.ERROR_MESSAGE);
+            throw ex;
         }
-        //--Regresa la conexión realizada, vacia o con datos.
+        //--Regresa la conexión realizada.
         return link;
     }
 
@@ -75,8 +80,7 @@ public class DakaSql {
     }
 
     public boolean insert(String table, String[] fields, String[] values) {
-        try {
-            Connection link = this.conectar();
+        try (Connection link = this.conectar()) {
             Statement st = link.createStatement();
             st.execute("INSERT INTO " + table + " (" + DakaUtil.enlistar(fields) + ") values (" + DakaUtil.enlistarVals(values) + ")");
             st.close();
@@ -90,8 +94,7 @@ public class DakaSql {
     }
 
     public boolean insert(String query) {
-        try {
-            Connection link = this.conectar();
+        try (Connection link = this.conectar()) {
             Statement st = link.createStatement();
             st.execute(query);
             st.close();
@@ -107,8 +110,7 @@ public class DakaSql {
     
     public boolean insert(String table, String[] fields, DefaultTableModel values) {
         String data[] = DakaUtil.enlistarVals(values);
-        try {
-            Connection link = this.conectar();
+        try (Connection link = this.conectar()) {
             Statement st = link.createStatement();
             for (int i = 0; i < data.length; i++) {
                 st.execute("INSERT INTO " + table + " (" + DakaUtil.enlistar(fields) + ") values (" + data[i] + ")");
@@ -126,11 +128,10 @@ public class DakaSql {
     
     public boolean insert(DakaTable tabla) {
         String data[] = DakaUtil.enlistarVals(tabla.getModel());
-        try {
-            Connection link = this.conectar();
+        try (Connection link = this.conectar()) {
             Statement st = link.createStatement();
             for (int i = 0; i < data.length; i++) {
-                st.execute("INSERT INTO " + tabla.getTable() + " (" + DakaUtil.enlistar(tabla.getFields()) + ") values ('"+tabla.getKey()+"', " + data[i] + ")");
+                preparar(link, "INSERT INTO " + tabla.getTable() + " (" + DakaUtil.enlistar(tabla.getFields()) + ") values (?, " + data[i] + ")", tabla.getKey()).execute();
             }
             st.close();
             this.close(link);
@@ -143,11 +144,10 @@ public class DakaSql {
     }
 
 
-    public boolean update(String table, String[] fields, String[] values, String condition) {
-        try {
-            Connection link = this.conectar();
+    public boolean update(String table, String[] fields, String[] values, String condition, String... params) {
+        try (Connection link = this.conectar()) {
             Statement st = link.createStatement();
-            st.executeUpdate("UPDATE " + table + " SET " + DakaUtil.convineVals(fields, values) + " WHERE " + condition);
+            preparar(link, "UPDATE " + table + " SET " + DakaUtil.convineVals(fields, values) + " WHERE " + condition, params).executeUpdate();
             st.close();
             this.close(link);
             return true;
@@ -159,8 +159,7 @@ public class DakaSql {
     }
 
     public boolean update(String table, String field, String value, String condition) {
-        try {
-            Connection link = this.conectar();
+        try (Connection link = this.conectar()) {
             PreparedStatement st = link.prepareStatement("UPDATE " + table + " SET " + field + "=? WHERE " + condition);
             st.setString(1, value);
             st.executeUpdate();
@@ -183,9 +182,9 @@ public class DakaSql {
             Connection link = this.conectar();
             Statement st = link.createStatement();
             if (condition != null) {
-                return st.executeQuery("SELECT " + fields + " FROM " + table + " WHERE " + condition);
+                return cerrando(st.executeQuery("SELECT " + fields + " FROM " + table + " WHERE " + condition), link);
             } else if (condition == null) {
-                return st.executeQuery("SELECT " + fields + " FROM " + table);
+                return cerrando(st.executeQuery("SELECT " + fields + " FROM " + table), link);
             }
             st.close();
             this.close(link);
@@ -196,17 +195,16 @@ public class DakaSql {
         return rs;
     }
 
-    public boolean exist(String table, String fields, String condition) {
+    public boolean exist(String table, String fields, String condition, String... params) {
         boolean buf = false;
         ResultSet rs = null;
         if (fields == null) {
             fields = "*";
         }
-        try {
-            Connection link = this.conectar();
+        try (Connection link = this.conectar()) {
             Statement st = link.createStatement();
             if (condition != null) {
-                rs = st.executeQuery("SELECT " + fields + " FROM " + table + " WHERE " + condition);
+                rs = preparar(link, "SELECT " + fields + " FROM " + table + " WHERE " + condition, params).executeQuery();
             } else if (condition == null) {
                 rs = st.executeQuery("SELECT " + fields + " FROM " + table);
             }
@@ -234,6 +232,7 @@ public class DakaSql {
             } else if (condition == null) {
                 rs = st.executeQuery("SELECT DISTINCT " + fields + " FROM " + table);
             }
+            rs = cerrando(rs, link);
         } catch (SQLException ex) {
             Logger.getLogger(DakaSql.class.getName()).log(Level.SEVERE, null, ex);
             JOptionPane.showMessageDialog(null, "DAKA CLASS ERROR-5.1\nERROR AL EJECUTAR QUERY SELECT DISTINCT\n" + ex, "DAKA SQL CLASS ERROR", JOptionPane.ERROR_MESSAGE);
@@ -241,16 +240,17 @@ public class DakaSql {
         return rs;
     }
 
-    public ResultSet select(String table, String[] fields, String condition) {
+    public ResultSet select(String table, String[] fields, String condition, String... params) {
         ResultSet rs = null;
         try {
             Connection link = this.conectar();
             Statement st = link.createStatement();
             if (condition != null) {
-                rs = st.executeQuery("SELECT " + DakaUtil.enlistar(fields) + " FROM " + table + " WHERE " + condition);
+                rs = preparar(link, "SELECT " + DakaUtil.enlistar(fields) + " FROM " + table + " WHERE " + condition, params).executeQuery();
             } else if (condition == null) {
                 rs = st.executeQuery("SELECT " + DakaUtil.enlistar(fields) + " FROM " + table);
             }
+            rs = cerrando(rs, link);
         } catch (SQLException ex) {
             Logger.getLogger(DakaSql.class.getName()).log(Level.SEVERE, null, ex);
             JOptionPane.showMessageDialog(null, "DAKA CLASS ERROR-5.2\nERROR AL EJECUTAR QUERY SELECT\n" + ex, "DAKA SQL CLASS ERROR", JOptionPane.ERROR_MESSAGE);
@@ -263,7 +263,7 @@ public class DakaSql {
         try {
             Connection link = this.conectar();
             Statement st = link.createStatement();
-            return st.executeQuery(query);
+            return cerrando(st.executeQuery(query), link);
         } catch (SQLException ex) {
             Logger.getLogger(DakaSql.class.getName()).log(Level.SEVERE, null, ex);
             JOptionPane.showMessageDialog(null, "DAKA CLASS ERROR-5.3\nERROR AL EJECUTAR QUERY SELECT\n" + ex, "DAKA SQL CLASS ERROR", JOptionPane.ERROR_MESSAGE);
@@ -271,13 +271,12 @@ public class DakaSql {
         return rs;
     }
 
-    public boolean delete(String table, String condition) {
+    public boolean delete(String table, String condition, String... params) {
         boolean flag = false;
-        try {
-            Connection link = this.conectar();
+        try (Connection link = this.conectar()) {
             Statement st = link.createStatement();
             if (condition != null) {
-                st.execute("DELETE FROM " + table + " WHERE " + condition);
+                preparar(link, "DELETE FROM " + table + " WHERE " + condition, params).execute();
                 flag = true;
             } else if (condition == null) {
                 st.execute("DELETE FROM " + table);
@@ -295,8 +294,7 @@ public class DakaSql {
     
     public boolean delete(DakaTable tabla) {
             boolean flag = false;
-        try {
-            Connection link = this.conectar();
+        try (Connection link = this.conectar()) {
             PreparedStatement st = link.prepareStatement("DELETE FROM " + tabla.getTable()+ " WHERE " + tabla.getFields()[0]+"=?");
             st.setString(1, tabla.getKey());
             st.execute();
@@ -313,8 +311,7 @@ public class DakaSql {
     
     public boolean login(String user, String password) {
         boolean buf = false;
-        try {
-            Connection link = this.conectar();
+        try (Connection link = this.conectar()) {
             PreparedStatement st = link.prepareStatement("select user, password, tipo from usuarios where user=? and password = ?");
             st.setString(1, user);
             st.setString(2, password);
@@ -373,6 +370,7 @@ public class DakaSql {
                     else fields+=rs.getString(1);
                     cols++;
                 }
+                rs.close();
                 rs=this.select("select * from "+tables[i]);
                rs.last();
                index=rs.getRow();
@@ -383,7 +381,8 @@ public class DakaSql {
                     String values=" ( ";
                     for(int x=1;x<=cols;x++){
                         String bfr=rs.getString(x);
-                         if(bfr != null && !bfr.equals("null")){
+                         if(bfr != null){
+                              bfr=bfr.replace("\\", "\\\\").replace("'", "''").replace("\n", "\\n").replace("\r", "\\r");
                               if(x !=cols) values+="'"+bfr+"', ";
                               else values+="'"+bfr+"' );";
                          }
@@ -409,11 +408,13 @@ public class DakaSql {
            progressRect.x = 0; 
            progressRect.y = 0; 
            bar.paintImmediately(progressRect);  
+                rs.close();
             }
-            rs.close();
+            if(pw.checkError()) throw new java.io.IOException("No se pudo escribir " + url);
             JOptionPane.showMessageDialog(null, "Respaldo exitoso en\n"+url);
         } catch (Exception ex) {
            Logger.getLogger(DakaSql.class.getName()).log(Level.SEVERE, null, ex);
+           JOptionPane.showMessageDialog(null, "DAKA CLASS ERROR-8.0\nERROR AL RESPALDAR EN\n" + url + "\n" + ex, "DAKA SQL CLASS ERROR", JOptionPane.ERROR_MESSAGE);
            }  // Finalmente
             finally{
               try{
@@ -489,6 +490,7 @@ public class DakaSql {
                 JOptionPane.showMessageDialog(null, "Respaldo exitoso en\n"+url);
             } catch (Exception ex) {
            Logger.getLogger(DakaSql.class.getName()).log(Level.SEVERE, null, ex);
+           JOptionPane.showMessageDialog(null, "DAKA CLASS ERROR-8.1\nERROR AL RESTAURAR DESDE\n" + url + "\n" + ex, "DAKA SQL CLASS ERROR", JOptionPane.ERROR_MESSAGE);
            }  // Finalmente
             finally{
               try{
@@ -504,6 +506,32 @@ public class DakaSql {
                }
             }
     }
+    // Prepara la sentencia con sus parametros (cada ? de la condicion)
+    private PreparedStatement preparar(Connection link, String query, String... params) throws SQLException {
+        PreparedStatement st = link.prepareStatement(query);
+        for (int i = 0; i < params.length; i++) {
+            st.setString(i + 1, params[i]);
+        }
+        return st;
+    }
+
+    // El ResultSet de un select cierra tambien su conexion al cerrarse
+    private ResultSet cerrando(final ResultSet rs, final Connection link) {
+        return (ResultSet) Proxy.newProxyInstance(ResultSet.class.getClassLoader(), new Class[]{ResultSet.class}, new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                try {
+                    return method.invoke(rs, args);
+                } catch (InvocationTargetException ex) {
+                    throw ex.getCause();
+                } finally {
+                    if (method.getName().equals("close")) {
+                        link.close();
+                    }
+                }
+            }
+        });
+    }
+
     public DakaSql(String data[]) {
         SERVER = data[0];
         DATABASE = data[1];

@@ -35,7 +35,7 @@ public class DakaUtil {
     }
     
     public static String hora(){
-        SimpleDateFormat formato = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat formato = new SimpleDateFormat("HH:mm");
         String buf = formato.format(new Date());
         return buf;
     }
@@ -51,6 +51,7 @@ public class DakaUtil {
                 utilDate = formato.parse(fechaStd);
             } catch (ParseException ex) {
                 Logger.getLogger(DakaUtil.class.getName()).log(Level.SEVERE, null, ex);
+                return "";
             }
             java.sql.Date sqlDate = new java.sql.Date(utilDate.getTime());
             buf = formato2.format(sqlDate);
@@ -68,13 +69,13 @@ public class DakaUtil {
     }
     
     public static String fechaHora(){
-        SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+        SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy HH:mm");
         String buf = formato.format(new Date());
         return buf; 
     }
     
     public static String fechaHoraSQL(){
-        SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String buf = formato.format(new Date());
         return buf; 
     }
@@ -83,13 +84,14 @@ public class DakaUtil {
         String buf;
         if(!fechaHoraStd.equals("  /  /       :  ")){
             SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy kk:mm");
-            SimpleDateFormat formato2 = new SimpleDateFormat("yyyy-MM-dd kk:mm");
+            SimpleDateFormat formato2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
             Date utilDate = null;
             try {
                 utilDate = formato.parse(fechaHoraStd);
             } catch (ParseException ex) {
                 Logger.getLogger(DakaUtil.class.getName()).log(Level.SEVERE, null, ex);
+                return "";
             }
             java.sql.Date sqlDate = new java.sql.Date(utilDate.getTime());
             buf = formato2.format(sqlDate);
@@ -103,13 +105,14 @@ public class DakaUtil {
         String buf;
         if(!fechaHoraSql.equals("    -  -     :  ")){
             SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd kk:mm");
-            SimpleDateFormat formato2 = new SimpleDateFormat("dd/MM/yyyy kk:mm");
+            SimpleDateFormat formato2 = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 
             Date utilDate = null;
             try {
                 utilDate = formato.parse(fechaHoraSql);
             } catch (ParseException ex) {
                 Logger.getLogger(DakaUtil.class.getName()).log(Level.SEVERE, null, ex);
+                return "";
             }
             java.sql.Date sqlDate = new java.sql.Date(utilDate.getTime());
             buf = formato2.format(sqlDate);
@@ -148,6 +151,7 @@ public class DakaUtil {
             date = formato.parse(fechaStd);
         } catch (ParseException ex) {
             Logger.getLogger(DakaUtil.class.getName()).log(Level.SEVERE, null, ex);
+            return "";
         }
             
         SimpleDateFormat fdia = new SimpleDateFormat("dd");
@@ -319,12 +323,12 @@ public class DakaUtil {
                if(arg[i].equals(""))
                     buf+="null, ";
                else
-                    buf+="'"+arg[i].replace("'", "''")+"', ";
+                    buf+="'"+arg[i].replace("\\", "\\\\").replace("'", "''")+"', ";
            }else{
                if(arg[i].equals(""))
                     buf+="null";
                else
-                    buf+="'"+arg[i].replace("'", "''")+"'";
+                    buf+="'"+arg[i].replace("\\", "\\\\").replace("'", "''")+"'";
            }
        }
        return buf;
@@ -337,12 +341,13 @@ public class DakaUtil {
     public static String[] enlistarVals(DefaultTableModel values){
         String[] buf = new String[values.getRowCount()];
         for(int i=0; i<values.getRowCount(); i++){
-            buf[i] = "'";
+            buf[i] = "";
             for(int j=0; j<values.getColumnCount(); j++){
+                    String val = values.getValueAt(i, j) == null ? "null" : "'" + String.valueOf(values.getValueAt(i, j)).replace("\\", "\\\\").replace("'", "''") + "'";
                     if(j!=values.getColumnCount()-1){
-                        buf[i] += String.valueOf(values.getValueAt(i, j)).replace("'", "''")+ "', '";
+                        buf[i] += val + ", ";
                     }else{
-                        buf[i] += String.valueOf(values.getValueAt(i, j)).replace("'", "''")+ "'";
+                        buf[i] += val;
                     }
             }
         }
@@ -389,12 +394,12 @@ public class DakaUtil {
                     if(values[i].equals(""))
                         buf+=fields[i] + " = null, ";
                     else
-                        buf+=fields[i] + " = '" + values[i].replace("'", "''") + "', ";
+                        buf+=fields[i] + " = '" + values[i].replace("\\", "\\\\").replace("'", "''") + "', ";
                 }else{
                     if(values[i].equals(""))
                         buf+=fields[i] + " = null";
                     else
-                        buf+=fields[i] + " = '" + values[i].replace("'", "''") + "'";
+                        buf+=fields[i] + " = '" + values[i].replace("\\", "\\\\").replace("'", "''") + "'";
                 }
             }
         }

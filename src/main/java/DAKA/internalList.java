@@ -23,6 +23,7 @@ public class internalList extends javax.swing.JInternalFrame {
        dtm = new DakaTableModel(datax, fields);
        tabla.setModel(dtm);
        ResultSet rs = sql.select(table, fields, null);
+       if (rs == null) return;
        try {
            while(rs.next()){
                String[] data = new String[fields.length];
@@ -44,6 +45,7 @@ public class internalList extends javax.swing.JInternalFrame {
        dtm = new DakaTableModel(datax, fields);
        tabla.setModel(dtm);
        ResultSet rs = sql.select(table, fields, cond);
+       if (rs == null) return;
        try {
            while(rs.next()){
                String[] data = new String[fields.length];
@@ -122,7 +124,7 @@ public class internalList extends javax.swing.JInternalFrame {
     }//GEN-LAST:event_tablaMouseClicked
 
     private void tablaKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_tablaKeyPressed
-        if(evt.getKeyCode() == 10){
+        if(evt.getKeyCode() == 10 && tabla.getSelectedRow() != -1){
             form.select(tabla.getValueAt(tabla.getSelectedRow(), 0).toString());
             this.setVisible(false);
         }

@@ -17,6 +17,7 @@ public class list extends javax.swing.JFrame {
        dtm = new DakaTableModel(datax, fields);
        tabla.setModel(dtm);
        ResultSet rs = sql.select(table, fields, null);
+       if (rs == null) return;
        try {
            while(rs.next()){
                String[] data = new String[fields.length];
@@ -38,6 +39,7 @@ public class list extends javax.swing.JFrame {
        dtm = new DakaTableModel(datax, fields);
        tabla.setModel(dtm);
        ResultSet rs = sql.select(table, fields, cond);
+       if (rs == null) return;
        try {
            while(rs.next()){
                String[] data = new String[fields.length];
@@ -104,7 +106,7 @@ public class list extends javax.swing.JFrame {
     }// </editor-fold>//GEN-END:initComponents
 
     private void tablaKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_tablaKeyPressed
-        if(evt.getKeyCode() == 10){
+        if(evt.getKeyCode() == 10 && tabla.getSelectedRow() != -1){
             form.select(tabla.getValueAt(tabla.getSelectedRow(), 0).toString());
             this.setVisible(false);
         }

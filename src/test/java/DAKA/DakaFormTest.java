@@ -100,6 +100,23 @@ public class DakaFormTest {
     }
 
     @Test
+    public void claveConComillaSeGuardaCargaActualizaYBorra() throws Exception {
+        id.setText("D'1");
+        nombre.setText("Dora");
+        tel.addRow(new String[]{"555-1", "casa"});
+        assertTrue(contestando(() -> form.guardar(true)));
+        assertTrue(contestando(() -> form.select("D'1")));
+        assertEquals(1, tel.getRowCount());
+        nombre.setText("C:\\nuevo\\");
+        assertTrue(contestando(() -> form.guardar(false)));
+        assertEquals(asList("D'1|C:\\nuevo\\"), filas("SELECT id, nombre FROM prueba"));
+        assertEquals(asList("D'1|555-1|casa"), filas("SELECT * FROM prueba_tel"));
+        assertTrue(contestando(() -> form.delete(), JOptionPane.YES_OPTION));
+        assertEquals(0, filas("SELECT * FROM prueba").size());
+        assertEquals(0, filas("SELECT * FROM prueba_tel").size());
+    }
+
+    @Test
     public void guardarRechazaUnaClaveQueYaExiste() throws Exception {
         sql(REGISTRO_1);
         id.setText("1");
@@ -159,11 +176,15 @@ public class DakaFormTest {
 
     @Test
     public void selectMuestraVaciaLaFechaCeroYEnCeroLasCasillas() throws Exception {
-        sql(REGISTRO_1, REGISTRO_2);
+        sql(REGISTRO_1, REGISTRO_2, "INSERT INTO prueba (id, nombre) VALUES ('3', 'Caro')");
         assertTrue(contestando(() -> form.select("1")));
         assertTrue(contestando(() -> form.select("2")));
         assertEquals("  /  /    ", fecha.getText());
         assertEquals("Seleccionar...", ciudad.getSelectedItem());
+        assertFalse(activo.isSelected());
+        assertFalse(vip.isSelected());
+        assertTrue(contestando(() -> form.select("1")));
+        assertTrue(contestando(() -> form.select("3")));
         assertFalse(activo.isSelected());
         assertFalse(vip.isSelected());
     }
@@ -176,6 +197,9 @@ public class DakaFormTest {
         assertEquals("Registro Inexistente\nEl registro buscado no existe.", mensajes.get(0));
         assertEquals("", nombre.getText());
         assertEquals(0, tel.getRowCount());
+        DakaForm sinAcceso = new DakaForm("prueba", CAMPOS, new Object[]{id}, new String[]{"localhost", "daka", "daka", "mala"});
+        assertFalse(contestando(() -> sinAcceso.select("1"), JOptionPane.OK_OPTION, JOptionPane.OK_OPTION));
+        assertTrue(mensajes.get(0).contains("DAKA CLASS ERROR-0\n"));
     }
 
     @Test

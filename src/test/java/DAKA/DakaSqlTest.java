@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
 import java.sql.ResultSet;
 
 import javax.swing.JOptionPane;
@@ -85,6 +86,20 @@ public class DakaSqlTest {
         assertTrue(mensajes.get(0).contains("DAKA CLASS ERROR-5.2\n"));
         assertFalse(contestando(() -> sql.delete("no_existe", null), JOptionPane.OK_OPTION));
         assertTrue(mensajes.get(0).contains("DAKA CLASS ERROR-6.0\n"));
+        DakaSql sinAcceso = new DakaSql(new String[]{"localhost", "daka", "daka", "mala"});
+        assertFalse(contestando(() -> sinAcceso.insert("prueba_sql", new String[]{"id"}, new String[]{"1"}), JOptionPane.OK_OPTION, JOptionPane.OK_OPTION));
+        assertTrue(mensajes.get(0).contains("DAKA CLASS ERROR-0\n"));
+        assertTrue(mensajes.get(1).contains("DAKA CLASS ERROR-3.0\n"));
+    }
+
+    @Test
+    public void cerrarElResultadoCierraSuConexion() throws Exception {
+        for (ResultSet rs : new ResultSet[]{sql.select("prueba_sql", "id", null), sql.select("prueba_sql", new String[]{"id"}, null),
+                sql.select("SELECT 1"), sql.selectDistinct("prueba_sql", "id", null)}) {
+            Connection link = rs.getStatement().getConnection();
+            rs.close();
+            assertTrue(link.isClosed());
+        }
     }
 
     @Test
@@ -97,7 +112,8 @@ public class DakaSqlTest {
 
     @Test
     public void respaldarYRestaurarDevuelvenLasFilasConNullYFechas() throws Exception {
-        sql("INSERT INTO prueba_sql VALUES (1, 'Ana', '2026-12-18'), (2, NULL, NULL), (3, 'Caro', '0000-00-00')");
+        sql("INSERT INTO prueba_sql VALUES (1, 'Ana', '2026-12-18'), (2, NULL, NULL), (3, 'Caro', '0000-00-00'),"
+                + " (5, 'O''Hara', NULL), (6, 'null', NULL), (7, 'C:\\\\nuevo\\\\', NULL), (8, 'a\nb);', NULL)");
         File archivo = File.createTempFile("respaldo", ".sql");
         archivo.deleteOnExit();
         contestando(() -> { sql.respaldar(archivo.getPath(), new JProgressBar()); return null; }, JOptionPane.OK_OPTION);
@@ -108,7 +124,19 @@ public class DakaSqlTest {
         sql("UPDATE prueba_sql SET nombre='Otra', fecha=NULL WHERE id=1", "DELETE FROM prueba_sql WHERE id=2",
                 "INSERT INTO prueba_sql VALUES (4, 'Dani', NULL)");
         contestando(() -> { sql.restaurar(archivo.getPath(), new JProgressBar()); return null; }, JOptionPane.OK_OPTION);
-        assertEquals(asList("1|Ana|2026-12-18", "2|null|null", "3|Caro|0000-00-00"), filas("SELECT * FROM prueba_sql ORDER BY id"));
+        assertEquals(asList("1|Ana|2026-12-18", "2|null|null", "3|Caro|0000-00-00", "5|O'Hara|null", "6|null|null",
+                "7|C:\\nuevo\\|null", "8|a\nb);|null"), filas("SELECT * FROM prueba_sql ORDER BY id"));
+        assertEquals(asList("6"), filas("SELECT id FROM prueba_sql WHERE nombre='null'"));
+    }
+
+    @Test
+    public void respaldoYRestauracionFallidosMuestranSuError() throws Exception {
+        sql("INSERT INTO prueba_sql VALUES (1, 'Ana', NULL)");
+        contestando(() -> { sql.respaldar("/dev/full", new JProgressBar()); return null; }, JOptionPane.OK_OPTION);
+        assertTrue(mensajes.get(0).contains("DAKA CLASS ERROR-8.0\n"));
+        contestando(() -> { sql.restaurar("/no/existe.sql", new JProgressBar()); return null; }, JOptionPane.OK_OPTION);
+        assertTrue(mensajes.get(0).contains("DAKA CLASS ERROR-8.1\n"));
+        assertEquals(asList("1|Ana"), filas("SELECT id, nombre FROM prueba_sql"));
     }
 
     private static String primero(ResultSet rs) throws Exception {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Calendar;
+import java.util.TimeZone;
+
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
@@ -33,6 +36,30 @@ public class DakaUtilTest {
         assertEquals("", DakaUtil.fechaToSQL("  /  /    "));
         assertEquals("", DakaUtil.fechaHoraToSQL("  /  /       :  "));
         assertEquals("", DakaUtil.fechaHoraToSTD("    -  -     :  "));
+    }
+
+    @Test
+    public void fechaMalEscritaDaTextoVacio() {
+        assertEquals("", DakaUtil.fechaToSQL("18/12/"));
+        assertEquals("", DakaUtil.fechaHoraToSQL("18/12/2026"));
+        assertEquals("", DakaUtil.fechaHoraToSTD("2026-12-18"));
+        assertEquals("", DakaUtil.fechaFactura("2026-12-18"));
+    }
+
+    @Test
+    public void lasHorasVanDe00A23() {
+        assertEquals("2026-12-18 00:30", DakaUtil.fechaHoraToSQL("18/12/2026 00:30"));
+        assertEquals("18/12/2026 00:30", DakaUtil.fechaHoraToSTD("2026-12-18 00:30:00"));
+        TimeZone zona = TimeZone.getDefault();
+        int hora = Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (15 - hora + 36) % 24 - 12)));
+        try {
+            assertTrue(DakaUtil.hora().compareTo("13") > 0);
+            assertTrue(DakaUtil.fechaHora().substring(11).compareTo("13") > 0);
+            assertTrue(DakaUtil.fechaHoraSQL().substring(11).compareTo("13") > 0);
+        } finally {
+            TimeZone.setDefault(zona);
+        }
     }
 
     @Test
@@ -73,8 +100,8 @@ public class DakaUtilTest {
     public void textoSqlDeListasYPares() {
         assertEquals("id, nombre, fecha", DakaUtil.enlistar(new String[]{"id", "nombre", "fecha"}));
         assertEquals("'O''Hara', null, '1'", DakaUtil.enlistarVals(new String[]{"O'Hara", "", "1"}));
-        DefaultTableModel modelo = new DefaultTableModel(new Object[][]{{"555-1", "casa"}, {"555-2", "d'Ana"}}, new String[]{"tel", "tipo"});
-        assertArrayEquals(new String[]{"'555-1', 'casa'", "'555-2', 'd''Ana'"}, DakaUtil.enlistarVals(modelo));
+        DefaultTableModel modelo = new DefaultTableModel(new Object[][]{{"555-1", "casa"}, {"555-2", "d'Ana"}, {"555-3", null}}, new String[]{"tel", "tipo"});
+        assertArrayEquals(new String[]{"'555-1', 'casa'", "'555-2', 'd''Ana'", "'555-3', null"}, DakaUtil.enlistarVals(modelo));
         assertEquals("id = 1, nombre = null", DakaUtil.convine(new String[]{"id", "nombre"}, new String[]{"1", ""}));
         assertEquals("id = '1', nombre = 'O''Hara', fecha = null",
                 DakaUtil.convineVals(new String[]{"id", "nombre", "fecha"}, new String[]{"1", "O'Hara", ""}));
