@@ -382,7 +382,7 @@ public class DakaSql {
                     for(int x=1;x<=cols;x++){
                         String bfr=rs.getString(x);
                          if(bfr != null){
-                              bfr=bfr.replace("\\", "\\\\").replace("'", "''").replace("\n", "\\n").replace("\r", "\\r");
+                              bfr=DakaUtil.escapar(bfr).replace("\n", "\\n").replace("\r", "\\r");
                               if(x !=cols) values+="'"+bfr+"', ";
                               else values+="'"+bfr+"' );";
                          }

@@ -312,6 +312,14 @@ public class DakaUtil {
        return buf; 
     }
     /**
+     * Escapa las diagonales invertidas y las comillas de un texto que ira entre comillas en SQL
+     * @param arg
+     * @return 
+     */
+    static String escapar(String arg){
+        return arg.replace("\\", "\\\\").replace("'", "''");
+    }
+    /**
      * crea un pairo de Values para una instruccion SQL
      * @param arg
      * @return 
@@ -323,12 +331,12 @@ public class DakaUtil {
                if(arg[i].equals(""))
                     buf+="null, ";
                else
-                    buf+="'"+arg[i].replace("\\", "\\\\").replace("'", "''")+"', ";
+                    buf+="'"+escapar(arg[i])+"', ";
            }else{
                if(arg[i].equals(""))
                     buf+="null";
                else
-                    buf+="'"+arg[i].replace("\\", "\\\\").replace("'", "''")+"'";
+                    buf+="'"+escapar(arg[i])+"'";
            }
        }
        return buf;
@@ -343,7 +351,7 @@ public class DakaUtil {
         for(int i=0; i<values.getRowCount(); i++){
             buf[i] = "";
             for(int j=0; j<values.getColumnCount(); j++){
-                    String val = values.getValueAt(i, j) == null ? "null" : "'" + String.valueOf(values.getValueAt(i, j)).replace("\\", "\\\\").replace("'", "''") + "'";
+                    String val = values.getValueAt(i, j) == null ? "null" : "'" + escapar(String.valueOf(values.getValueAt(i, j))) + "'";
                     if(j!=values.getColumnCount()-1){
                         buf[i] += val + ", ";
                     }else{
@@ -394,12 +402,12 @@ public class DakaUtil {
                     if(values[i].equals(""))
                         buf+=fields[i] + " = null, ";
                     else
-                        buf+=fields[i] + " = '" + values[i].replace("\\", "\\\\").replace("'", "''") + "', ";
+                        buf+=fields[i] + " = '" + escapar(values[i]) + "', ";
                 }else{
                     if(values[i].equals(""))
                         buf+=fields[i] + " = null";
                     else
-                        buf+=fields[i] + " = '" + values[i].replace("\\", "\\\\").replace("'", "''") + "'";
+                        buf+=fields[i] + " = '" + escapar(values[i]) + "'";
                 }
             }
         }
