@@ -129,11 +129,11 @@ public class DakaSql {
     public boolean insert(DakaTable tabla) {
         String data[] = DakaUtil.enlistarVals(tabla.getModel());
         try (Connection link = this.conectar()) {
-            Statement st = link.createStatement();
             for (int i = 0; i < data.length; i++) {
-                preparar(link, "INSERT INTO " + tabla.getTable() + " (" + DakaUtil.enlistar(tabla.getFields()) + ") values (?, " + data[i] + ")", tabla.getKey()).execute();
+                PreparedStatement st = preparar(link, "INSERT INTO " + tabla.getTable() + " (" + DakaUtil.enlistar(tabla.getFields()) + ") values (?, " + data[i] + ")", tabla.getKey());
+                st.execute();
+                st.close();
             }
-            st.close();
             this.close(link);
             return true;
         } catch (SQLException ex) {
@@ -146,8 +146,8 @@ public class DakaSql {
 
     public boolean update(String table, String[] fields, String[] values, String condition, String... params) {
         try (Connection link = this.conectar()) {
-            Statement st = link.createStatement();
-            preparar(link, "UPDATE " + table + " SET " + DakaUtil.convineVals(fields, values) + " WHERE " + condition, params).executeUpdate();
+            PreparedStatement st = preparar(link, "UPDATE " + table + " SET " + DakaUtil.convineVals(fields, values) + " WHERE " + condition, params);
+            st.executeUpdate();
             st.close();
             this.close(link);
             return true;
