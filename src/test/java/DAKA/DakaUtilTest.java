@@ -32,14 +32,10 @@ public class DakaUtilTest {
     }
 
     @Test
-    public void laMascaraVaciaDaTextoVacio() {
+    public void laMascaraVaciaOLaFechaMalEscritaDanTextoVacio() {
         assertEquals("", DakaUtil.fechaToSQL("  /  /    "));
         assertEquals("", DakaUtil.fechaHoraToSQL("  /  /       :  "));
         assertEquals("", DakaUtil.fechaHoraToSTD("    -  -     :  "));
-    }
-
-    @Test
-    public void fechaMalEscritaDaTextoVacio() {
         assertEquals("", DakaUtil.fechaToSQL("18/12/"));
         assertEquals("", DakaUtil.fechaHoraToSQL("18/12/2026"));
         assertEquals("", DakaUtil.fechaHoraToSTD("2026-12-18"));
