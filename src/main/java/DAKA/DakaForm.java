@@ -352,6 +352,9 @@ public class DakaForm {
             }else if(objects[i] instanceof JComboBox){
                 JComboBox field = (JComboBox)objects[i];
                 field.setSelectedIndex(0);
+            }else if(objects[i] instanceof JRadioButton){
+                JRadioButton field = (JRadioButton)objects[i];
+                field.setSelected(false);
             }else if(objects[i] instanceof JCheckBox){
                 JCheckBox field = (JCheckBox)objects[i];
                 field.setSelected(false);

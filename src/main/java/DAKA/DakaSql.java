@@ -30,7 +30,7 @@ public class DakaSql {
     String USER;
     String PASSWORD;
 
-    public void DakaSql(String server, String dataBase, String user, String password) {
+    public DakaSql(String server, String dataBase, String user, String password) {
         SERVER = server;
         DATABASE = dataBase;
         USER = user;
