@@ -124,7 +124,7 @@ public class internalList extends javax.swing.JInternalFrame {
     }//GEN-LAST:event_tablaMouseClicked
 
     private void tablaKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_tablaKeyPressed
-        if(evt.getKeyCode() == 10 && tabla.getSelectedRow() != -1){
+        if(evt.getKeyCode() == java.awt.event.KeyEvent.VK_ENTER && tabla.getSelectedRow() != -1){
             form.select(tabla.getValueAt(tabla.getSelectedRow(), 0).toString());
             this.setVisible(false);
         }
