@@ -120,8 +120,7 @@ public class DakaForm {
     public boolean select(String arg){
         boolean buf = false;
         clean(); //limpia el formulario
-        ResultSet rs = null;
-        rs = sql.select(this.table, this.fields, this.fields[0]+"=?", arg);
+        ResultSet rs = sql.select(this.table, this.fields, this.fields[0]+"=?", arg);
         if (rs == null) return buf;
         try {
             //Si no hay resultados avisaremos
@@ -154,8 +153,7 @@ public class DakaForm {
     public boolean select(String arg, boolean arg2){
         boolean buf = false;
         clean(); //limpia el formulario
-        ResultSet rs = null;
-        rs = sql.select(this.table, this.fields, this.fields[0]+"=?", arg);
+        ResultSet rs = sql.select(this.table, this.fields, this.fields[0]+"=?", arg);
         if (rs == null) return buf;
         try {
             //Si no hay resultados avisaremos

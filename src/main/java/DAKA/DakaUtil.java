@@ -257,7 +257,7 @@ public class DakaUtil {
         NumberFormat format = NumberFormat.getInstance();
         format.setMaximumFractionDigits(decimales);
         format.setMinimumFractionDigits(decimales);
-        String buf = new String(format.format(numero.doubleValue()));
+        String buf = format.format(numero.doubleValue());
         return buf;
     }
     
