@@ -150,7 +150,7 @@ public class DakaForm {
         return buf;
     }
     
-    public boolean select(String arg, boolean arg2){
+    public boolean select(String arg, boolean aviso){
         boolean buf = false;
         clean(); //limpia el formulario
         ResultSet rs = sql.select(this.table, this.fields, this.fields[0]+"=?", arg);
@@ -159,7 +159,7 @@ public class DakaForm {
             //Si no hay resultados avisaremos
             //y limpiaremos el formulario 
             if (!rs.next()){
-                if (arg2){
+                if (aviso){
                     JOptionPane.showMessageDialog(
                             null,
                             "El registro buscado no existe.",
